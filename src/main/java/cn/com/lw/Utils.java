@@ -2,7 +2,6 @@ package cn.com.lw;
 
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.Matrix;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
@@ -27,7 +26,7 @@ public class Utils {
     }
 
     /**
-     * True while the lock screen is in front.
+     * True while the lock screen's window is shown.
      */
     public boolean isShowing() {
         return activity.getWindow().getDecorView().isShown();
@@ -41,8 +40,6 @@ public class Utils {
      * Returns a copy scaled by ratio in both directions.
      */
     public Bitmap scaleBitmap(Bitmap bitmap, float ratio) {
-        Matrix matrix = new Matrix();
-        matrix.setScale(ratio, ratio);
-        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        return Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * ratio), Math.round(bitmap.getHeight() * ratio), true);
     }
 }
