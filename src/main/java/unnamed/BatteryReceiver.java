@@ -26,8 +26,8 @@ class BatteryReceiver extends BroadcastReceiver {
         // Converts to a percentage; for example, level 45 of scale 50 gives 90.
         int batteryLevel = level * 100 / scale;
         int status = intent.getIntExtra("status", 1);
-        if (status == BatteryManager.BATTERY_STATUS_CHARGING) {
-            // "Full" text appears only while charging at 100%.
+        if (status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL) {
+            // "Full" text appears only while plugged in at 100%.
             if (batteryLevel == 100)
                 view.batteryText = "已充满 (" + batteryLevel + "%)";
             else

@@ -22,7 +22,8 @@ import android.view.View;
 
 import cn.com.lw.LockScreenActivity;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -108,7 +109,9 @@ public class LockScreenView extends View {
                     // The first pass reads only the dimensions. The stream is opened again for the
                     // real decode because the first pass consumes it.
                     options.inJustDecodeBounds = true;
-                    BitmapFactory.decodeStream(lockScreen.contentResolver.openInputStream(Uri.parse(imageUri)), null, options);
+                    InputStream in = lockScreen.contentResolver.openInputStream(Uri.parse(imageUri));
+                    BitmapFactory.decodeStream(in, null, options);
+                    in.close();
                     options.inJustDecodeBounds = false;
 
                     //计算缩放比例
@@ -116,7 +119,9 @@ public class LockScreenView extends View {
                     int ratio2 = options.outWidth / screenWidth;
                     int ratio = ratio1 > ratio2 ? ratio1 : ratio2;
                     options.inSampleSize = ratio <= 0 ? 1 : ratio;
-                    Bitmap bg_tmp_2 = BitmapFactory.decodeStream(lockScreen.contentResolver.openInputStream(Uri.parse(imageUri)), null, options);
+                    in = lockScreen.contentResolver.openInputStream(Uri.parse(imageUri));
+                    Bitmap bg_tmp_2 = BitmapFactory.decodeStream(in, null, options);
+                    in.close();
 
                     // Scaling is by height only, keeping the aspect ratio, so the width may differ
                     // from the screen. onDraw centers it horizontally.
@@ -129,8 +134,10 @@ public class LockScreenView extends View {
                         background = Bitmap.createBitmap(bg_tmp_2, 0, 0, bg_tmp_2.getWidth(), bg_tmp_2.getHeight(), matrix, true);
                     }
                     lockScreen.bitmaps.add(background);
-                } catch (FileNotFoundException e) {
+                } catch (IOException | SecurityException e) {
+                    // The picked image is gone or no longer readable: the wallpaper is shown instead.
                     e.printStackTrace();
+                    background = ((BitmapDrawable) lockScreen.getWallpaper()).getBitmap();
                 } catch (OutOfMemoryError e) {
                     lockScreen.utils.makeToast((CharSequence) "图片太大，加载失败。请选择较小的图片").show();
                     background = ((BitmapDrawable) lockScreen.getWallpaper()).getBitmap();

@@ -116,6 +116,12 @@ public class LockScreenActivityTest {
         assertEquals(view.screenHeight, view.background.getHeight());
         assertEquals(view.screenHeight * 2, view.background.getWidth());
         assertEquals(Color.GREEN, view.background.getPixel(0, 0));
+
+        // The picked image is gone: the wallpaper is shown instead.
+        file.delete();
+        view = open();
+        assertEquals(Color.BLUE, view.background.getPixel(5, 5));
+        draw(view);
     }
 
     @Test
@@ -142,12 +148,12 @@ public class LockScreenActivityTest {
         assertEquals("已充满 (100%)", view.batteryText);
         app.sendBroadcast(battery(100, 100, BatteryManager.BATTERY_STATUS_FULL));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("剩余电量 (100%)", view.batteryText);
+        assertEquals("已充满 (100%)", view.batteryText);
 
         controller.pause().stop().destroy();
         app.sendBroadcast(battery(20, 100, BatteryManager.BATTERY_STATUS_DISCHARGING));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("剩余电量 (100%)", view.batteryText);
+        assertEquals("已充满 (100%)", view.batteryText);
     }
 
     @Test
