@@ -292,19 +292,19 @@ public class LockScreenView extends View {
             String packageName = lockScreen.utils.prefs.getString("packageName" + i, "");
             switch (i) {
                 case 0:
-                    cameraIcon = loadIcon2(packageName, "camera");
+                    cameraIcon = loadIcon(packageName, "camera");
                     break;
                 case 1:
-                    browserIcon = loadIcon2(packageName, "browser");
+                    browserIcon = loadIcon(packageName, "browser");
                     break;
                 case 2:
-                    messagesIcon = loadIcon2(packageName, "messages");
+                    messagesIcon = loadIcon(packageName, "messages");
                     break;
                 case 3:
-                    contactsIcon = loadIcon2(packageName, "contacts");
+                    contactsIcon = loadIcon(packageName, "contacts");
                     break;
                 case 4:
-                    phoneIcon = loadIcon2(packageName, "phone");
+                    phoneIcon = loadIcon(packageName, "phone");
                     break;
             }
         }
@@ -389,7 +389,7 @@ public class LockScreenView extends View {
 
     /**
      * Scales an icon to 72 units wide. A drawable that is not a BitmapDrawable throws here, and
-     * loadIcon2 catches it.
+     * loadIcon catches it.
      */
     private Bitmap scaleIcon(Drawable drawable) {
         Bitmap bitmap_tmp = ((BitmapDrawable) drawable).getBitmap();
@@ -405,7 +405,7 @@ public class LockScreenView extends View {
      * An empty package name gives the bundled drawable. A lookup failure gives the system default
      * app icon. Only bitmaps decoded from resources are added to lockScreen.bitmaps.
      */
-    private Bitmap loadIcon2(String packageName, String defaultImage) {
+    private Bitmap loadIcon(String packageName, String defaultImage) {
         Bitmap bitmap = null;
         if (packageName.equals("")) {
             bitmap = BitmapFactory.decodeResource(getResources(), lockScreen.utils.getResourceId("drawable", defaultImage));
