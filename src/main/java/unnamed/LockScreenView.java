@@ -115,23 +115,23 @@ public class LockScreenView extends View {
                     options.inJustDecodeBounds = false;
 
                     //计算缩放比例
-                    int ratio1 = options.outHeight / (screenHeight - lockScreen.statusBarHeight);
-                    int ratio2 = options.outWidth / screenWidth;
-                    int ratio = ratio1 > ratio2 ? ratio1 : ratio2;
+                    int heightRatio = options.outHeight / (screenHeight - lockScreen.statusBarHeight);
+                    int widthRatio = options.outWidth / screenWidth;
+                    int ratio = heightRatio > widthRatio ? heightRatio : widthRatio;
                     options.inSampleSize = ratio <= 0 ? 1 : ratio;
                     in = lockScreen.contentResolver.openInputStream(Uri.parse(imageUri));
-                    Bitmap bg_tmp_2 = BitmapFactory.decodeStream(in, null, options);
+                    Bitmap pickedImage = BitmapFactory.decodeStream(in, null, options);
                     in.close();
 
                     // Scaling is by height only, keeping the aspect ratio, so the width may differ
                     // from the screen. onDraw centers it horizontally.
-                    float ratio_2 = (float) screenHeight / bg_tmp_2.getHeight();
-                    if (ratio_2 == 1) {
-                        background = bg_tmp_2;
+                    float heightScale = (float) screenHeight / pickedImage.getHeight();
+                    if (heightScale == 1) {
+                        background = pickedImage;
                     } else {
                         Matrix matrix = new Matrix();
-                        matrix.setScale(ratio_2, ratio_2);
-                        background = Bitmap.createBitmap(bg_tmp_2, 0, 0, bg_tmp_2.getWidth(), bg_tmp_2.getHeight(), matrix, true);
+                        matrix.setScale(heightScale, heightScale);
+                        background = Bitmap.createBitmap(pickedImage, 0, 0, pickedImage.getWidth(), pickedImage.getHeight(), matrix, true);
                     }
                     lockScreen.bitmaps.add(background);
                 } catch (IOException | SecurityException e) {
@@ -240,7 +240,7 @@ public class LockScreenView extends View {
         // A sheet with 1024 in either dimension uses the plist coordinates as they are. Any other
         // sheet scales them by its height/1024; for example, on a 512-high sheet, x 200 becomes
         // 100.
-        boolean isIPad = body_tmp.getWidth() == 1024 || body_tmp.getHeight() == 1024;
+        boolean isFullSizeSheet = body_tmp.getWidth() == 1024 || body_tmp.getHeight() == 1024;
 
         FrameLoader frameLoader = new FrameLoader(lockScreen.getApplicationContext(), "body" + k, "body_" + bitmapSuffix);
         List bodyList = frameLoader.loadFrames();
@@ -255,7 +255,7 @@ public class LockScreenView extends View {
             // 1..size with no gaps.
             int frameIndex = Integer.valueOf(frameInfo.getName().replace(".png", "").replace("body_" + bitmapSuffix + "_", ""));
             Bitmap frameBitmap;
-            if (isIPad) {
+            if (isFullSizeSheet) {
                 frameBitmap = Bitmap.createBitmap(body_tmp, frameRect[0], frameRect[1], frameRect[2], frameRect[3]);
             } else {
                 frameBitmap = Bitmap.createBitmap(body_tmp, (int) scaleRatio(frameRect[0], body_tmp.getHeight()), (int) scaleRatio(frameRect[1], body_tmp.getHeight()), (int) scaleRatio(frameRect[2], body_tmp.getHeight()), (int) scaleRatio(frameRect[3], body_tmp.getHeight()));
