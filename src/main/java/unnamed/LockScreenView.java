@@ -183,9 +183,9 @@ public class LockScreenView extends View {
         if (lockScreen.utils.prefs.getBoolean(lockScreen.getString(lockScreen.utils.getResourceId("string", "shadow")), true)) {
             // Shadow radius and offset scale with width; for example, 3 becomes 4.5 on a 720-wide
             // screen.
-            float R = scaleByWidth(3);
-            datePaint.setShadowLayer(R, R, R, 0xaa000000);
-            timePaint.setShadowLayer(scaleByWidth(5), R, R, 0xaa000000);
+            float shadowSize = scaleByWidth(3);
+            datePaint.setShadowLayer(shadowSize, shadowSize, shadowSize, 0xaa000000);
+            timePaint.setShadowLayer(scaleByWidth(5), shadowSize, shadowSize, 0xaa000000);
         }
 
         // "0" keeps SERIF. Any other value loads fonts/<value>.ttf from assets.
@@ -253,7 +253,7 @@ public class LockScreenView extends View {
             Integer[] frameRect = frameInfo.getRect();
             // The key is N from a name like "body_XX_N.png". onDraw relies on the keys being
             // 1..size with no gaps.
-            int frameIndex = Integer.valueOf(frameInfo.getName().replace(".png", "").replace("body_" + bitmapSuffix + "_", ""));
+            int frameNumber = Integer.valueOf(frameInfo.getName().replace(".png", "").replace("body_" + bitmapSuffix + "_", ""));
             Bitmap frameBitmap;
             if (isFullSizeSheet) {
                 frameBitmap = Bitmap.createBitmap(body_tmp, frameRect[0], frameRect[1], frameRect[2], frameRect[3]);
@@ -261,8 +261,8 @@ public class LockScreenView extends View {
                 frameBitmap = Bitmap.createBitmap(body_tmp, (int) scaleRatio(frameRect[0], body_tmp.getHeight()), (int) scaleRatio(frameRect[1], body_tmp.getHeight()), (int) scaleRatio(frameRect[2], body_tmp.getHeight()), (int) scaleRatio(frameRect[3], body_tmp.getHeight()));
             }
             // Orbiting icons use 75% copies; the center shows the full-size frame.
-            scaledFrames.put(frameIndex, lockScreen.utils.scaleBitmap(frameBitmap, 0.75f));
-            frames.put(frameIndex, frameBitmap);
+            scaledFrames.put(frameNumber, lockScreen.utils.scaleBitmap(frameBitmap, 0.75f));
+            frames.put(frameNumber, frameBitmap);
         }
 
         centerBitmap = (Bitmap) frames.get(1);
@@ -484,9 +484,9 @@ public class LockScreenView extends View {
         for (int i = 0; i < orbitPoints.size(); i++) {
             int index1 = i % orbitPoints.size();
             int index2 = (i + 1) % orbitPoints.size();
-            float angle = angleBetween((float[]) orbitPoints.get(index1), (float[]) orbitPoints.get(index2));
+            float heading = angleBetween((float[]) orbitPoints.get(index1), (float[]) orbitPoints.get(index2));
 
-            orbitAngles.add(angle);
+            orbitAngles.add(heading);
         }
     }
 
