@@ -139,7 +139,7 @@ public class LockScreenView extends View {
                     e.printStackTrace();
                     background = ((BitmapDrawable) lockScreen.getWallpaper()).getBitmap();
                 } catch (OutOfMemoryError e) {
-                    lockScreen.utils.makeToast((CharSequence) "图片太大，加载失败。请选择较小的图片").show();
+                    lockScreen.utils.makeToast("图片太大，加载失败。请选择较小的图片").show();
                     background = ((BitmapDrawable) lockScreen.getWallpaper()).getBitmap();
                 }
                 break;
