@@ -393,9 +393,9 @@ public class LockScreenView extends View {
      */
     private Bitmap scaleIcon(Drawable drawable) {
         Bitmap bitmap_tmp = ((BitmapDrawable) drawable).getBitmap();
-        float R = scaleByWidth(72) / bitmap_tmp.getWidth();
-        if (R != 1) {
-            bitmap_tmp = lockScreen.utils.scaleBitmap(bitmap_tmp, R);
+        float ratio = scaleByWidth(72) / bitmap_tmp.getWidth();
+        if (ratio != 1) {
+            bitmap_tmp = lockScreen.utils.scaleBitmap(bitmap_tmp, ratio);
         }
         return bitmap_tmp;
     }
