@@ -575,14 +575,14 @@ public class LockScreenView extends View {
                     // The index spaces icons by size/12 points, using integer division, and is
                     // shifted by angle, which here counts points rather than degrees. For example,
                     // 428 points puts icons 35 points apart.
-                    int currentCircleIndex = (int) (((orbitPoints.size() / 12 * i) + angle) % orbitPoints.size());
-                    float[] currentCircle = (float[]) orbitPoints.get(currentCircleIndex);
+                    int currentPointIndex = (int) (((orbitPoints.size() / 12 * i) + angle) % orbitPoints.size());
+                    float[] currentPoint = (float[]) orbitPoints.get(currentPointIndex);
 
                     int currentIcon = (frameOffset + iconOffsets[i - 1]) % scaledFrames.size() + 1;
                     currentBitmap = (Bitmap) scaledFrames.get(currentIcon);
                     canvas.save();
-                    canvas.rotate(((Float) orbitAngles.get(currentCircleIndex)) + 90, currentCircle[0], currentCircle[1]);
-                    canvas.drawBitmap(currentBitmap, currentCircle[0] - currentBitmap.getWidth() / 2.0f, currentCircle[1] - currentBitmap.getHeight() / 2.0f, orbitPaint);
+                    canvas.rotate(((Float) orbitAngles.get(currentPointIndex)) + 90, currentPoint[0], currentPoint[1]);
+                    canvas.drawBitmap(currentBitmap, currentPoint[0] - currentBitmap.getWidth() / 2.0f, currentPoint[1] - currentBitmap.getHeight() / 2.0f, orbitPaint);
                     canvas.restore();
                 }
                 // Advances every icon one point along the loop per draw.
