@@ -535,14 +535,14 @@ public class LockScreenView extends View {
                     // per draw. Icons are 360/iconCount apart on a circle of radius 190 units.
                     angle += 0.6f / iconCount;
 
-                    float angle_tmp = (float) 360.0 / iconCount * i + 180.0f - angle;
+                    float angle_tmp = 360.0f / iconCount * i + 180.0f - angle;
                     float sin = (float) (scaleByWidth(190) * (Math.sin(angle_tmp * Math.PI / 180.0)));
                     float cos = (float) (scaleByWidth(190) * (Math.cos(angle_tmp * Math.PI / 180.0)));
 
                     // Icons fade in one after another as alpha rises. Icon i shows only once alpha
                     // exceeds 360/iconCount*i; with 6 icons, icon 1 needs more than 60. The result
                     // is clamped to 0..255.
-                    int alpha_tmp = (int) (alpha - (float) 360 / iconCount * i);
+                    int alpha_tmp = (int) (alpha - 360.0f / iconCount * i);
                     if (alpha_tmp >= 0 && alpha_tmp <= 255) {
                         orbitPaint.setAlpha(alpha_tmp);
                     } else if (alpha_tmp > 255) {
@@ -563,7 +563,7 @@ public class LockScreenView extends View {
                 break;
             case 1:
                 for (int i = 1; i <= iconCount; i++) {
-                    int alpha_tmp = (int) (alpha - ((float) 360 / iconCount) * i);
+                    int alpha_tmp = (int) (alpha - (360.0f / iconCount) * i);
                     if (alpha_tmp >= 0 && alpha_tmp <= 255) {
                         orbitPaint.setAlpha(alpha_tmp);
                     } else if (alpha_tmp > 255) {
