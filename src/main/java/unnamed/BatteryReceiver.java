@@ -25,7 +25,7 @@ class BatteryReceiver extends BroadcastReceiver {
         int scale = intent.getIntExtra("scale", 100);
         // Converts to a percentage; for example, level 45 of scale 50 gives 90.
         int batteryLevel = level * 100 / scale;
-        int status = intent.getIntExtra("status", 1);
+        int status = intent.getIntExtra("status", BatteryManager.BATTERY_STATUS_UNKNOWN);
         if (status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL) {
             // "Full" text appears only while plugged in at 100%.
             if (batteryLevel == 100)
